@@ -1,0 +1,26 @@
+/*
+ * A deserialized bank entry for the deposit popup. For list diffing it is identified by its
+ * payment method ID or, when that is null, by a value computed from its title.
+ */
+package com.quavenor.fragment.dialog.popup.whatsnew.depositpage
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import com.google.common.hash.HashCode
+import com.quavenor.core.ui.widget.recyclerview.adapter.diff.Identifiable
+
+import serialization.SerializedName
+
+@StabilityInferred(parameters = 1)
+data class BankItem(
+    @SerializedName("title") val title: String = "",
+    @SerializedName("url") val url: String = "",
+    @SerializedName("payment_method_id") val paymentId: Long? = null
+) : Identifiable {
+
+    override val id: Any
+        get() = paymentId ?: HashCode.g(title).c()
+
+    @StabilityInferred(parameters = 1)
+    class List : ArrayList<BankItem>()
+}

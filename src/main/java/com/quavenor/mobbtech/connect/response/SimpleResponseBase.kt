@@ -1,0 +1,18 @@
+/*
+ * Base for responses with an isSuccessful flag, false until parsed or set through setSuccess, and
+ * shown by toString.
+ */
+package com.quavenor.mobbtech.connect.response
+
+import s2.b
+
+abstract class SimpleResponseBase {
+    @b("isSuccessful")
+    private var success: Boolean = false
+
+    fun setSuccess(success: Boolean) {
+        this.success = success
+    }
+
+    override fun toString(): String = "isSuccessful: $success"
+}
