@@ -5,7 +5,7 @@
  */
 package com.quavenor.mobbtech.connect.response
 
-import com.google.common.base.f_2
+import com.google.common.base.MoreObjects
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -16,13 +16,13 @@ import java.lang.reflect.Type
 
 import logging.Logger
 
-import s2.b
+import com.google.gson.annotations.SerializedName
 
 class ArrayBuybackResponse {
     var responses: ArrayList<BuybackResponse>? = null
 
     class BuybackResponse : SimpleResponseArrayMessage() {
-        @b("result")
+        @SerializedName("result")
         private var result: BuybackResult? = null
     }
 
@@ -62,5 +62,5 @@ class ArrayBuybackResponse {
         }
     }
 
-    override fun toString(): String = f_2.b(this).b(super.toString(), "super").toString()
+    override fun toString(): String = MoreObjects.toStringHelper(this).add("super", super.toString()).toString()
 }

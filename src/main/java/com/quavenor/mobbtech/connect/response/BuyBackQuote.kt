@@ -5,13 +5,13 @@ package com.quavenor.mobbtech.connect.response
 
 import model.BaseModel
 
-import s2.b
+import com.google.gson.annotations.SerializedName
 
 data class BuyBackQuote(
-    @b("active")
+    @SerializedName("active")
     private val activeId: Int? = null,
-    @b("expiration")
+    @SerializedName("expiration")
     private val expiration: Long? = null,
-    @b("instant")
+    @SerializedName("instant")
     private val instant: Long? = null,
 ) : BaseModel()

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import com.google.gson.h
+import com.google.gson.JsonArray
 
 import java.lang.reflect.Type
 
@@ -33,16 +33,15 @@ class ProfileSaveDataResponseDeserializer : JsonDeserializer<ProfileSaveDataResp
             val success = jsonSave.get("isSuccessful").asBoolean
             val errorDetail = jsonSave.get("message")
 
-            // When message is an h the whole object goes through default Gson parsing; otherwise
+            // When message is an array the whole object goes through default Gson parsing; otherwise
             // message must be a JSON object whose values are copied as strings into the messages
             // list.
-            if (errorDetail is h)
+            if (errorDetail is JsonArray)
                 Gson().fromJson(jsonSave, ProfileSaveDataResponse::class.java)
             else
                 ProfileSaveDataResponse().apply {
                     setSuccess(success)
                     errorDetail.asJsonObject.entrySet().forEach {
-                        // If getMessages returns null, every message is silently dropped.
                         getMessages()?.add(it.value.asString)
                     }
                 }

@@ -4,20 +4,20 @@
  */
 package com.quavenor.mobbtech.connect.response
 
-import com.google.common.base.f_2
+import com.google.common.base.MoreObjects
 
-import s2.b
+import com.google.gson.annotations.SerializedName
 
 open class SimpleResponseArrayMessage : SimpleResponseBase() {
-    @b("message")
-    private var messages: MutableList<String>? = null
+    @SerializedName("message")
+    private var messages: MutableList<String>? = ArrayList()
 
     fun getMessages(): MutableList<String>? = messages
 
     final override fun toString(): String =
-        f_2
-            .b(this)
-            .b(super.toString(), "super")
-            .b(messages, "message")
+        MoreObjects
+            .toStringHelper(this)
+            .add("super", super.toString())
+            .add("message", messages)
             .toString()
 }

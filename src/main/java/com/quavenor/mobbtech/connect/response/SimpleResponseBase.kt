@@ -4,10 +4,10 @@
  */
 package com.quavenor.mobbtech.connect.response
 
-import s2.b
+import com.google.gson.annotations.SerializedName
 
 abstract class SimpleResponseBase {
-    @b("isSuccessful")
+    @SerializedName("isSuccessful")
     private var success: Boolean = false
 
     fun setSuccess(success: Boolean) {
