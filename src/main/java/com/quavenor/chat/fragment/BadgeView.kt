@@ -1,7 +1,6 @@
 /*
- * Sizes and draws itself from a DateDrawable and exposes that drawable's date. The drawable is
- * created only in the layout editor, so elsewhere the view measures 0 by 0, draws nothing, reports
- * -1 and ignores setDate.
+ * Sizes and draws itself from a DateDrawable and exposes that drawable's date. In the layout editor
+ * the drawable starts at date 0; elsewhere it reports -1 until setDate gives a date.
  */
 package com.quavenor.chat.fragment
 
@@ -21,11 +20,9 @@ class BadgeView(
     private var dateDrawable: DateDrawable? = null
 
     init {
-        if (isInEditMode) {
-            val resourcer = ContextResourcer(context)
-            val dateComparator = DefaultDateComparator()
-            dateDrawable = DateDrawable(resourcer, dateComparator).apply { updateDate(0L) }
-        }
+        val resourcer = ContextResourcer(context)
+        val dateComparator = DefaultDateComparator()
+        dateDrawable = DateDrawable(resourcer, dateComparator).apply { if (isInEditMode) updateDate(0L) }
     }
 
     override fun onDraw(canvas: Canvas) {
