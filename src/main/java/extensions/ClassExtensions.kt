@@ -1,0 +1,6 @@
+package extensions
+
+import kotlin.reflect.KClass
+
+/** The tag that screens and logs use for a class: its full name. */
+fun KClass<*>.tagName(): String = java.name
