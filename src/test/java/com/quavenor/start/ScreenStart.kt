@@ -3,6 +3,7 @@ package com.quavenor.start
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,12 +23,13 @@ import kotlin.system.exitProcess
 /**
  * Starts one screen of the app under Robolectric: an activity, or a fragment, dialog or bottom sheet
  * hosted in a plain activity. Prints the texts it shows and writes a picture of it to target/screen.png.
- * Usage: ScreenStart <class name>
+ * Usage: ScreenStart <class name> [key=value ...] (the fragment's arguments; a whole number is put as a Long)
  */
 object ScreenStart {
     @JvmStatic
     fun main(args: Array<String>) {
         System.setProperty("screen", args.firstOrNull() ?: "com.quavenor.activity.StakingHorActivity")
+        System.setProperty("screen.args", args.drop(1).joinToString(" "))
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
         val result = JUnitCore.runClasses(ScreenHost::class.java)
         result.failures.forEach { println(it.trace) }
@@ -47,6 +49,12 @@ class ScreenHost {
         } else {
             Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().also { host ->
                 val fragment = screen.getConstructor().newInstance() as Fragment
+                fragment.arguments = Bundle().apply {
+                    System.getProperty("screen.args").orEmpty().split(" ").filter { "=" in it }.forEach {
+                        val (key, value) = it.split("=", limit = 2)
+                        value.toLongOrNull()?.let { number -> putLong(key, number) } ?: putString(key, value)
+                    }
+                }
                 if (fragment is DialogFragment) fragment.show(host.supportFragmentManager, screen.name)
                 else host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
             }

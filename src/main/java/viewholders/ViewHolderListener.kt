@@ -1,0 +1,4 @@
+package viewholders
+
+/** What a view holder reports to its owner. */
+interface ViewHolderListener
