@@ -1,9 +1,11 @@
 package com.quavenor.start
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
+import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,8 +23,8 @@ import java.io.File
 import kotlin.system.exitProcess
 
 /**
- * Starts one screen of the app under Robolectric: an activity, or a fragment, dialog or bottom sheet
- * hosted in a plain activity. Prints the texts it shows and writes a picture of it to target/screen.png.
+ * Starts one screen of the app under Robolectric: an activity, or a fragment, dialog, bottom sheet
+ * or view hosted in a plain activity. Prints the texts it shows and writes a picture of it to target/screen.png.
  * Usage: ScreenStart <class name> [key=value ...] (the fragment's arguments; a whole number is put as a Long)
  */
 object ScreenStart {
@@ -48,6 +50,10 @@ class ScreenHost {
             Robolectric.buildActivity(screen.asSubclass(Activity::class.java)).setup().get()
         } else {
             Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().also { host ->
+                if (View::class.java.isAssignableFrom(screen)) {
+                    host.setContentView(screen.getConstructor(Context::class.java, AttributeSet::class.java).newInstance(host, null) as View)
+                    return@also
+                }
                 val fragment = screen.getConstructor().newInstance() as Fragment
                 fragment.arguments = Bundle().apply {
                     System.getProperty("screen.args").orEmpty().split(" ").filter { "=" in it }.forEach {

@@ -8,14 +8,14 @@ package com.quavenor.materialcalendar.presets
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-private class AttachToViewModelRangeHandler(
+internal class AttachToViewModelRangeHandler(
     arity: Int,
     receiver: Any?,
     owner: Class<*>,
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function1<DateRange, Unit> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function1<DateRange, Any?> {
     override fun invoke(dateRange: DateRange) {
         val binder = receiver as PresetCalendarBinder
 
@@ -31,9 +31,9 @@ private class AttachToViewModelRangeHandler(
                 val end = dateRange.end
                 if (end != null) {
                     if (start.isBefore(end)) {
-                        selectRange(end, start)
-                    } else {
                         selectRange(start, end)
+                    } else {
+                        selectRange(end, start)
                     }
                 }
             }

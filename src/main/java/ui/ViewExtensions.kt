@@ -1,0 +1,6 @@
+package ui
+
+import android.view.LayoutInflater
+import android.view.View
+
+fun View.inflater(): LayoutInflater = LayoutInflater.from(context)
