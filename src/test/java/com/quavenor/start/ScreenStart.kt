@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
+import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -25,7 +27,8 @@ import kotlin.system.exitProcess
 /**
  * Starts one screen of the app under Robolectric: an activity, or a fragment, dialog, bottom sheet
  * or view hosted in a plain activity. Prints the texts it shows and writes a picture of it to target/screen.png.
- * Usage: ScreenStart <class name> [key=value ...] (the fragment's arguments; a whole number is put as a Long)
+ * Usage: ScreenStart <class name> [key=value ...] (the fragment's arguments; a whole number is put as a Long,
+ * and a class name followed by JSON as that Parcelable class read from the JSON)
  */
 object ScreenStart {
     @JvmStatic
@@ -58,7 +61,9 @@ class ScreenHost {
                 fragment.arguments = Bundle().apply {
                     System.getProperty("screen.args").orEmpty().split(" ").filter { "=" in it }.forEach {
                         val (key, value) = it.split("=", limit = 2)
-                        value.toLongOrNull()?.let { number -> putLong(key, number) } ?: putString(key, value)
+                        if ("{" in value) putParcelable(key, Gson().fromJson(value.substring(value.indexOf('{')),
+                            Class.forName(value.substringBefore('{'))) as Parcelable)
+                        else value.toLongOrNull()?.let { number -> putLong(key, number) } ?: putString(key, value)
                     }
                 }
                 if (fragment is DialogFragment) fragment.show(host.supportFragmentManager, screen.name)

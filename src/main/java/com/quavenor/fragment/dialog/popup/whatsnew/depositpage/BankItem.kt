@@ -6,10 +6,10 @@ package com.quavenor.fragment.dialog.popup.whatsnew.depositpage
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import com.google.common.hash.HashCode
+import com.google.common.base.Objects
 import com.quavenor.core.ui.widget.recyclerview.adapter.diff.Identifiable
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @StabilityInferred(parameters = 1)
 data class BankItem(
@@ -19,7 +19,7 @@ data class BankItem(
 ) : Identifiable {
 
     override val id: Any
-        get() = paymentId ?: HashCode.g(title).c()
+        get() = paymentId ?: Objects.hashCode(title)
 
     @StabilityInferred(parameters = 1)
     class List : ArrayList<BankItem>()

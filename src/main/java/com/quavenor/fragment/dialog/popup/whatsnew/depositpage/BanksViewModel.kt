@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 @StabilityInferred(parameters = 0)
 class BanksViewModel : ViewModel() {

@@ -24,10 +24,9 @@ import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.d
 import androidx.viewbinding.ViewBindings
 
-import com.google.gson.m_2
+import com.google.gson.JsonObject
 import com.quavenor.R
 import com.quavenor.analytics.Event
 import com.quavenor.core.microservices.popupserver.response.PopupResponse
@@ -111,7 +110,7 @@ class WhatsNewDepositPageDialogFragment : BasePopupFragment() {
                                 // The task's disposable goes into the view model's composite. It
                                 // is therefore disposed in onCleared, not when this view is
                                 // destroyed.
-                                val disposable = Tasks.background.launch(d(2, model, currentPopup))
+                                val disposable = Tasks.background.launch(BanksLoader(model, currentPopup))
                                 model.disposables.add(disposable)
                             }
                             // The observer is tied to viewLifecycleOwner, so updates stop when the
@@ -149,7 +148,7 @@ class WhatsNewDepositPageDialogFragment : BasePopupFragment() {
     override val analyticsScreenName: String
         get() = ANALYTICS_SCREEN_NAME
 
-    override val analyticsParams: m_2?
+    override val analyticsParams: JsonObject?
         get() {
             val builder = JsonUtils.JsonPropertyBuilder.create()
             // When there is no popup or its type is null, an empty string is used, so the "type"
