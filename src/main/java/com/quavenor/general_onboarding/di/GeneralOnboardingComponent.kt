@@ -12,6 +12,7 @@ package com.quavenor.general_onboarding.di
 import app.AppDependencies
 import app.AppDependenciesProvider
 
+import com.quavenor.general_onboarding.ui.trade_room_delegate.IslamicHintActionHandler
 import com.quavenor.general_onboarding.ui.trade_room_delegate.IslamicHintActionHandlerFactory
 import com.quavenor.general_onboarding.ui.trade_room_delegate.TradeRoomViewModelFactory
 
@@ -21,12 +22,14 @@ import generichint.GenericHintViewModelFactory
 
 import intro.IntroViewModelFactory
 
+import manager.OnboardingManager
 import manager.OnboardingManagerFactory
 import manager.OnboardingStateFactory
 
 import onboarding.GeneralOnboardingComponentImpl
 import onboarding.OnboardingViewModelFactoryFactory
 
+import repository.OnboardingRepository
 import repository.OnboardingRepositoryFactory
 
 import tooltip.TooltipViewModelFactory
@@ -34,6 +37,11 @@ import tooltip.TooltipViewModelFactory
 import walkthrough.WalkthroughViewModelFactory
 
 import android.content.Context
+
+import androidx.lifecycle.ViewModelProvider
+
+import dagger.internal.DoubleCheck
+import dagger.internal.MapFactory
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -55,12 +63,12 @@ interface GeneralOnboardingComponent {
                 GeneralOnboardingComponentImpl.OnboardingDependencyProvider(onboardingDependencies)
             val storageDependencyProvider =
                 GeneralOnboardingComponentImpl.StorageDependencyProvider(storageDependencies)
-            // The repository factory is wrapped by oo.b.b. The wrapped provider, not the bare
+            // The repository factory is wrapped by DoubleCheck.provider. The wrapped provider, not the bare
             // factory, is both stored on the component and handed to the manager factory, so both
             // go through the same wrapper.
-            val repositoryProvider = oo.b.b(OnboardingRepositoryFactory(storageDependencyProvider))
+            val repositoryProvider = DoubleCheck.provider<OnboardingRepository>(OnboardingRepositoryFactory(storageDependencyProvider))
             component.repositoryProvider = repositoryProvider
-            val managerProvider = oo.b.b(OnboardingManagerFactory(repositoryProvider))
+            val managerProvider = DoubleCheck.provider<OnboardingManager>(OnboardingManagerFactory(repositoryProvider))
             component.managerProvider = managerProvider
             val sharedDependencyProvider =
                 GeneralOnboardingComponentImpl.OnboardingSharedDependencyProvider(onboardingDependencies)
@@ -103,7 +111,8 @@ interface GeneralOnboardingComponent {
             val islamicHandlerProvider = component.islamicHandlerProvider
                 ?: throw NullPointerException("provider")
             handlers["islamic"] = islamicHandlerProvider
-            val handlersProvider = oo.e_2(handlers)
+            val handlersProvider = MapFactory.builder<String, IslamicHintActionHandler>(handlers.size)
+                .apply { handlers.forEach { (key, provider) -> put(key, provider) } }.build()
             val tradeRoomViewModelProvider = TradeRoomViewModelFactory(
                 component.tradeRoomDependencyProvider,
                 component.onboardingDependencyProvider,
@@ -114,7 +123,7 @@ interface GeneralOnboardingComponent {
                 GenericHintViewModelFactory(component.managerProvider, handlersProvider, 0)
             // All five view model factories are combined into one wrapped factory provider, which
             // the hint fragment reads to obtain its view model.
-            component.viewModelFactoryProvider = oo.b.b(
+            component.viewModelFactoryProvider = DoubleCheck.provider<ViewModelProvider.Factory>(
                 OnboardingViewModelFactoryFactory(
                     component.introViewModelProvider,
                     component.tooltipViewModelProvider,
@@ -123,7 +132,7 @@ interface GeneralOnboardingComponent {
                     genericHintViewModelProvider
                 )
             )
-            component.stateProvider = oo.b.b(OnboardingStateFactory(component.repositoryProvider, 0))
+            component.stateProvider = DoubleCheck.provider<Set<String>>(OnboardingStateFactory(component.repositoryProvider, 0))
             return component
         }
 

@@ -1,11 +1,48 @@
 package com.quavenor.core.ui.fragment
 
+import android.os.Bundle
+import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import transition.TransitionProvider
 
-open class IQFragment : Fragment() {
+open class IQFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId) {
+    /** How the fragment comes in and goes out as a popup; none by default. */
+    open val popupTransition: TransitionProvider?
+        get() = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        popupTransition?.let {
+            enterTransition = it.enter
+            exitTransition = it.exit
+        }
+    }
+
+    /** Runs each event of [events] on this fragment while its view lives. */
+    fun observeEvents(events: LiveData<FragmentEvent>) {
+        events.observe(viewLifecycleOwner) { it.run(this) }
+    }
+
     /** An observer that hands each value to [block]. */
     class ObserverWrapper<T>(private val block: (T) -> Unit) : Observer<T> {
         override fun onChanged(value: T) = block(value)
+    }
+}
+
+/** Something a view model asks its fragment to do. */
+fun interface FragmentEvent {
+    fun run(fragment: Fragment)
+}
+
+/** Carries a view model's events to its fragment. */
+class EventsDelegate {
+    private val _events = MutableLiveData<FragmentEvent>()
+    val events: LiveData<FragmentEvent> = _events
+
+    fun post(event: FragmentEvent) {
+        _events.value = event
     }
 }

@@ -27,7 +27,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 
 import com.quavenor.core.R as dR
-import com.quavenor.core.ui.PressEffects
+import com.quavenor.core.ui.PressAnimation
 import com.quavenor.core.ui.animation.transitions.FragmentTransitionProvider
 import com.quavenor.core.ui.fragment.IQFragment
 import com.quavenor.core.ui.navigation.NavigatorEntry
@@ -103,7 +103,7 @@ class GenericHintFragment : IQFragment(R.layout.dialog_hint_generic) {
         anchor.setOnDownBackgroundListener { binding.hintContent.hintCloseBtn.performClick() }
         anchor.setOnDownAnchorListener { vm.onAnchorDown() }
         binding.hintContent.hintCloseBtn.apply {
-            PressEffects.applyTo(this, pressedAlpha = 0.5f, pressedScale = 0.95f)
+            PressAnimation.animateOnPress(this, pressedAlpha = 0.5f, pressedScale = 0.95f)
             setOnClickListener { vm.close(useCaseKey = state.useCaseKey) }
         }
 
