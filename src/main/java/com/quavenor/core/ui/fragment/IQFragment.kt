@@ -13,9 +13,11 @@ open class IQFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId) {
     open val popupTransition: TransitionProvider?
         get() = null
 
+    open fun getTransitionProvider(): TransitionProvider? = popupTransition
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        popupTransition?.let {
+        getTransitionProvider()?.let {
             enterTransition = it.enter
             exitTransition = it.exit
         }
@@ -24,6 +26,11 @@ open class IQFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId) {
     /** Runs each event of [events] on this fragment while its view lives. */
     fun observeEvents(events: LiveData<FragmentEvent>) {
         events.observe(viewLifecycleOwner) { it.run(this) }
+    }
+
+    /** Follows each navigation of [navigation] while this fragment's view lives. */
+    fun observeNavigation(navigation: LiveData<(IQFragment) -> Unit>) {
+        navigation.observe(viewLifecycleOwner) { it(this) }
     }
 
     /** An observer that hands each value to [block]. */

@@ -4,19 +4,19 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.quavenor.R
-import com.quavenor.core.ui.ViewEffects
+import com.quavenor.core.ui.PressAnimation
 import com.quavenor.core.ui.animation.transitions.FragmentTransitionProvider
 import com.quavenor.core.ui.fragment.IQFragment
 import com.quavenor.core.ui.navigation.NavigatorEntry
 import com.quavenor.dialog.trailingoption.di.TrailingOptionComponent
 import com.quavenor.instruments.dir.TrailingSelectionState
-import coreext.FragmentExtensions
 import coreext.ViewClickListener
+import extensions.FragmentExtensions
 import databinding.TrailingEducationHintBinding
 import navigator.NavEntryFactory
 import trailingdi.TrailingOptionComponentImpl
 import trailingeducation.TrailingEducationViewModel
-import transitions.TransitionProvider
+import transition.TransitionProvider
 
 class TrailingEducationHint : IQFragment(R.layout.fragment_trailing_education_hint) {
     companion object {
@@ -30,13 +30,13 @@ class TrailingEducationHint : IQFragment(R.layout.fragment_trailing_education_hi
 
         // The cast assumes get returns the concrete implementation, which the companion always
         // does.
-        val factory = (TrailingOptionComponent.get(FragmentExtensions.requireCtx(this)) as TrailingOptionComponentImpl)
+        val factory = (TrailingOptionComponent.get(FragmentExtensions.ctx(this)) as TrailingOptionComponentImpl)
             .viewModelFactory()
         // Scoped to this fragment, so the view model lives until the hint is closed.
         val vm = ViewModelProvider(viewModelStore, factory)[TrailingEducationViewModel::class.java]
 
         binding.hintActionButton.text = getString(R.string.got_it)
-        ViewEffects.clickEffect(binding.hintActionButton, 0.5f, 0.95f)
+        PressAnimation.animateOnPress(binding.hintActionButton, 0.5f, 0.95f)
 
         // Selection is reset to NONE before closing, and the close runs whether the reset succeeds
         // or fails.

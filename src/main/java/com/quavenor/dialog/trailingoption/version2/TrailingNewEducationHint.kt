@@ -4,20 +4,20 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.quavenor.R
-import com.quavenor.core.ui.ViewEffects
+import com.quavenor.core.ui.PressAnimation
 import com.quavenor.core.ui.animation.transitions.FragmentTransitionProvider
 import com.quavenor.core.ui.fragment.IQFragment
 import com.quavenor.core.ui.navigation.NavigatorEntry
 import com.quavenor.dialog.trailingoption.di.TrailingOptionComponent
 import com.quavenor.instruments.dir.TrailingSelectionState
-import coreext.FragmentExtensions
 import coreext.ViewClickListener
+import extensions.FragmentExtensions
 import databinding.TrailingNewEducationHintBinding
 import navigator.NavEntryFactory
 import trailingdi.NewEducationViewModelFactory
 import trailingdi.TrailingOptionComponentImpl
 import trailingpanel.EducationRightPanelUseCase
-import transitions.TransitionProvider
+import transition.TransitionProvider
 
 class TrailingNewEducationHint : IQFragment(R.layout.fragment_trailing_education_hint_new) {
     companion object {
@@ -29,7 +29,7 @@ class TrailingNewEducationHint : IQFragment(R.layout.fragment_trailing_education
         super.onViewCreated(view, savedInstanceState)
         val binding = TrailingNewEducationHintBinding.bind(view)
 
-        val provider = (TrailingOptionComponent.get(FragmentExtensions.requireCtx(this)) as TrailingOptionComponentImpl)
+        val provider = (TrailingOptionComponent.get(FragmentExtensions.ctx(this)) as TrailingOptionComponentImpl)
             .viewModelFactory()
         // The use case comes from the owner's store, not this fragment's, so its shown flag
         // outlives the hint and is seen by the owner.
@@ -42,7 +42,7 @@ class TrailingNewEducationHint : IQFragment(R.layout.fragment_trailing_education
             binding.hintCloseBtn.visibility = if (state.isCloseVisible) View.VISIBLE else View.GONE
         }
 
-        ViewEffects.clickEffect(binding.hintCloseBtn, 0.5f, 0.95f)
+        PressAnimation.animateOnPress(binding.hintCloseBtn, 0.5f, 0.95f)
 
         binding.hintCloseBtn.setOnClickListener(object : ViewClickListener(0) {
             override fun onViewClick(v: View) {

@@ -3,6 +3,7 @@ package com.quavenor.dialog.trailingoption.version2
 import androidx.annotation.StringRes
 import androidx.lifecycle.LiveData
 import com.quavenor.R
+import com.quavenor.core.Features
 import com.quavenor.core.data.prefs.PrefsProvider
 import com.quavenor.core.rx.IQBehaviorProcessor
 import com.quavenor.core.rx.toLiveData
@@ -14,8 +15,7 @@ import com.quavenor.instruments.dir.TrailingSelectionState
 import com.quavenor.portfolio.PortfolioManager
 import com.quavenor.trailing_options.data.TrailingAnalytics
 import featureflags.FeatureToggles
-import featureflags.Features
-import io.reactivex.internal.operators.flowable.k
+import io.reactivex.internal.operators.flowable.FlowableElementAtSingle
 import io.reactivex.internal.operators.single.SingleFlatMap
 import io.reactivex.internal.operators.single.SingleFlatMapCompletable
 import io.reactivex.rxkotlin.subscribeBy
@@ -24,7 +24,7 @@ import navigation.NavigationUseCase
 import tabs.TabInfoProvider
 import trailingnav.TrailingNavigation
 import trailingpanel.EducationRightPanelUseCase
-import viewmodel.BaseViewModel
+import viewmodels.BaseViewModel
 
 class TrailingNewEducationViewModel(
     val educationRightPanelUseCase: EducationRightPanelUseCase,
@@ -85,7 +85,7 @@ class TrailingNewEducationViewModel(
             // Takes one instrument state, selects trailing, and marks the education shown only
             // after that completes.
             addDisposable(
-                SingleFlatMapCompletable(k(instrumentRepository.observeInstruments())) { instruments ->
+                SingleFlatMapCompletable(FlowableElementAtSingle(instrumentRepository.observeInstruments(), 0, null)) { instruments ->
                     instrumentManager.selectTrailing(instruments)
                 }.subscribeBy(
                     onError = {},
@@ -95,7 +95,7 @@ class TrailingNewEducationViewModel(
 
             // Waits for the first trading tab; open positions skip straight to STEP2.
             addDisposable(
-                SingleFlatMap(k(tabInfoProvider.observeTabInfo().filter { it.isTrading })) { tab ->
+                SingleFlatMap(FlowableElementAtSingle(tabInfoProvider.observeTabInfo().filter { it.isTrading }, 0, null)) { tab ->
                     portfolioManager.hasOpenPositions(tab)
                 }.subscribeBy(
                     onError = {},
@@ -115,7 +115,7 @@ class TrailingNewEducationViewModel(
         state: TrailingSelectionState,
         function: (TrailingNavigation) -> (IQFragment) -> Unit
     ) {
-        val completable = SingleFlatMapCompletable(k(instrumentRepository.observeInstruments())) { instruments ->
+        val completable = SingleFlatMapCompletable(FlowableElementAtSingle(instrumentRepository.observeInstruments(), 0, null)) { instruments ->
             instrumentManager.applyTrailingSelection(instruments, state)
         }
         addDisposable(
