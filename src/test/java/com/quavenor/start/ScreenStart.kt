@@ -1,5 +1,6 @@
 package com.quavenor.start
 
+import Bk.Toast
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -15,6 +16,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
+import com.quavenor.toasts.ToastProvider
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -29,7 +31,7 @@ import kotlin.system.exitProcess
  * Starts one screen of the app under Robolectric: an activity, or a fragment, dialog, bottom sheet
  * or view hosted in a plain activity. Prints the texts it shows and writes a picture of it to target/screen.png.
  * Usage: ScreenStart <class name> [key=value ...] (the fragment's arguments; a whole number is put as a Long,
- * and a class name followed by JSON as that Parcelable class read from the JSON)
+ * and a class name followed by JSON as that Parcelable class read from the JSON; a toast so given is queued)
  */
 object ScreenStart {
     @JvmStatic
@@ -62,8 +64,11 @@ class ScreenHost {
                 fragment.arguments = Bundle().apply {
                     System.getProperty("screen.args").orEmpty().split(" ").filter { "=" in it }.forEach {
                         val (key, value) = it.split("=", limit = 2)
-                        if ("{" in value) putParcelable(key, Gson().fromJson(value.substring(value.indexOf('{')),
-                            Class.forName(value.substringBefore('{'))) as Parcelable)
+                        val parsed = if ("{" in value) Gson().fromJson(value.substring(value.indexOf('{')),
+                            Class.forName(value.substringBefore('{'))) else null
+                        // a toast is queued on the app's toast provider instead
+                        if (parsed is Toast<*>) ToastProvider.getInstance().show(parsed)
+                        else if (parsed != null) putParcelable(key, parsed as Parcelable)
                         else value.toLongOrNull()?.let { number -> putLong(key, number) } ?: putString(key, value)
                     }
                 }

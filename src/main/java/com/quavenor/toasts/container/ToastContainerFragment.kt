@@ -31,8 +31,8 @@ import com.quavenor.core.ui.fragment.IQFragment
 import com.quavenor.core.ui.navigation.NavigatorEntry
 import com.quavenor.core.util.Optional
 import h9.ShownToastProvider
-import s8.Schedulers
-import s8.toLiveData
+import com.quavenor.core.rx.RxSchedulers as Schedulers
+import com.quavenor.core.rx.toLiveData
 
 /**
  * Container for toasts and toast veil. Displays single toasts.

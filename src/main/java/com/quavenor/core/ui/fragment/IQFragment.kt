@@ -1,6 +1,7 @@
 package com.quavenor.core.ui.fragment
 
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
@@ -15,8 +16,19 @@ open class IQFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId) {
 
     open fun getTransitionProvider(): TransitionProvider? = popupTransition
 
+    /** Handles a back press; false lets the activity handle it. */
+    open fun onBackPressed(): Boolean = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (onBackPressed()) return
+                isEnabled = false
+                requireActivity().onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        })
         getTransitionProvider()?.let {
             enterTransition = it.enter
             exitTransition = it.exit
