@@ -1,7 +1,8 @@
 /*
  * In-process replacement for the trading backend and the popup server, which are not here. It keeps
- * the account's balance currency, the open positions, each one's custodial fees and each popup's
- * deposit banks in memory, answers the app's JSON requests from them, and records new ones when asked.
+ * the account's balance currency, the open positions, each one's custodial fees, the pending orders and
+ * each popup's deposit banks in memory, answers the app's JSON requests from them, records new ones when
+ * asked, and changes a pending order's price, count, take profit and stop loss.
  */
 package com.quavenor.stubs
 
@@ -15,6 +16,7 @@ object TradingBackend : Transport {
     private val custodialFees = HashMap<Long, JsonArray>()
     private val depositBanks = HashMap<Long, JsonArray>()
     private val openPositions = JsonArray()
+    private val pendingOrders = HashMap<String, JsonObject>()
 
     init {
         chargeCustodialFee(1, "buy", 0.42, 1_709_647_620_000)
@@ -22,6 +24,7 @@ object TradingBackend : Transport {
         chargeCustodialFee(2, "sell", 1.15, 1_709_647_620_000)
         openPosition(1, 2)
         openPosition(2, 3)
+        placePendingOrder("pending-1", "buy", 1.1, 1.15, null)
         addDepositBank(7, "First Bank", "https://banks.example/first.png", 101)
         addDepositBank(7, "Harbour Bank", "https://banks.example/harbour.png", 102)
         addDepositBank(7, "Card transfer", "https://banks.example/card.png", null)
@@ -32,6 +35,30 @@ object TradingBackend : Transport {
             addProperty("id", id)
             addProperty("asset_id", assetId)
         })
+    }
+
+    fun placePendingOrder(id: String, side: String, price: Double, takeProfit: Double?, stopLoss: Double?) {
+        pendingOrders[id] = JsonObject().apply {
+            addProperty("id", id)
+            addProperty("instrument_type", "MARGIN_FOREX")
+            addProperty("side", side.uppercase())
+            addProperty("price", price)
+            addProperty("step", 0.0001)
+            addProperty("precision", 4)
+            addProperty("time", 1_709_647_620_000)
+            addProperty("take_profit", takeProfit)
+            addProperty("stop_loss", stopLoss)
+            addProperty("min_amount", 1.0)
+            addProperty("max_amount", 1000.0)
+            addProperty("currency", currency)
+            addProperty("volume", 1000.0)
+            addProperty("leverage", 100)
+        }
+    }
+
+    private fun pendingOrder(params: JsonObject): JsonObject {
+        val id = params.get("order_id").asString
+        return pendingOrders[id] ?: throw IllegalArgumentException("No pending order $id")
     }
 
     fun addDepositBank(popupId: Long, title: String, url: String, paymentMethodId: Long?) {
@@ -57,6 +84,10 @@ object TradingBackend : Transport {
             "get-balance" -> JsonObject().apply { addProperty("currency", currency) }.toString()
             "get-custodial-history" -> (custodialFees[params.get("position_id").asLong] ?: JsonArray()).toString()
             "get-open-positions" -> openPositions.toString()
+            "get-pending-order" -> pendingOrder(params).toString()
+            "change-pending-order" -> pendingOrder(params).apply {
+                for (key in listOf("price", "count", "take_profit", "stop_loss")) add(key, params.get(key))
+            }.toString()
             "get-deposit-banks" -> (depositBanks[params.get("popup_id").asLong] ?: JsonArray()).toString()
             else -> throw IllegalArgumentException("Unknown request $name")
         }

@@ -45,6 +45,11 @@ open class IQFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId) {
         navigation.observe(viewLifecycleOwner) { it(this) }
     }
 
+    /** An observer of a LiveData that hands each value to [block]. */
+    class LiveDataObserver<T>(private val block: (T) -> Unit) : Observer<T> {
+        override fun onChanged(value: T) = block(value)
+    }
+
     /** An observer that hands each value to [block]. */
     class ObserverWrapper<T>(private val block: (T) -> Unit) : Observer<T> {
         override fun onChanged(value: T) = block(value)

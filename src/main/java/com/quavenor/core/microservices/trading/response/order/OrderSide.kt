@@ -1,0 +1,3 @@
+package com.quavenor.core.microservices.trading.response.order
+
+enum class OrderSide { BUY, SELL }
