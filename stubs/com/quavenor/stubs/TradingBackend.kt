@@ -61,6 +61,24 @@ object TradingBackend : Transport {
         return pendingOrders[id] ?: throw IllegalArgumentException("No pending order $id")
     }
 
+    private fun error(code: String, message: String) = JsonObject().apply {
+        add("error", JsonObject().apply {
+            addProperty("code", code)
+            addProperty("message", message)
+        })
+    }.toString()
+
+    /** The pending orders as the portfolio lists them. */
+    private fun orders() = JsonArray().apply {
+        pendingOrders.values.forEach { order ->
+            add(JsonObject().apply {
+                add("id", order.get("id"))
+                add("order_id", order.get("id"))
+                add("instrument_type", order.get("instrument_type"))
+            })
+        }
+    }
+
     fun addDepositBank(popupId: Long, title: String, url: String, paymentMethodId: Long?) {
         depositBanks.getOrPut(popupId) { JsonArray() }.add(JsonObject().apply {
             addProperty("title", title)
@@ -88,6 +106,9 @@ object TradingBackend : Transport {
             "change-pending-order" -> pendingOrder(params).apply {
                 for (key in listOf("price", "count", "take_profit", "stop_loss")) add(key, params.get(key))
             }.toString()
+            "get-orders" -> orders().toString()
+            "cancel-pending-order" -> pendingOrders.remove(params.get("order_id").asString)?.toString()
+                ?: error("ORDER_CANCELLATION_ERROR", "No pending order ${params.get("order_id").asString} to cancel")
             "get-deposit-banks" -> (depositBanks[params.get("popup_id").asLong] ?: JsonArray()).toString()
             else -> throw IllegalArgumentException("Unknown request $name")
         }

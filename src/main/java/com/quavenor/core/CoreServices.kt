@@ -2,6 +2,7 @@ package com.quavenor.core
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.quavenor.stubs.TradingBackend
 import io.reactivex.Single
 
@@ -10,8 +11,14 @@ fun interface Transport {
     fun send(request: String): String
 }
 
+/** A request that the server refused, with the server's error [code]. */
+class RequestError(val code: String, message: String) : RuntimeException(message)
+
 class RequestBuilder<T>(private val transport: Transport, private val type: Class<T>, private val name: String) {
     private val params = JsonObject()
+
+    /** The version of the request that the microservice answers. */
+    var version = "1.0"
 
     fun param(value: Any?, key: String): RequestBuilder<T> = apply { params.add(key, gson.toJsonTree(value)) }
 
@@ -19,9 +26,13 @@ class RequestBuilder<T>(private val transport: Transport, private val type: Clas
     fun exec(): Single<T> = Single.fromCallable {
         val request = JsonObject().apply {
             addProperty("name", name)
+            addProperty("version", version)
             add("params", params)
         }
-        gson.fromJson(transport.send(request.toString()), type)
+        val reply = JsonParser.parseString(transport.send(request.toString()))
+        val error = if (reply.isJsonObject) reply.asJsonObject.getAsJsonObject("error") else null
+        if (error != null) throw RequestError(error.get("code").asString, error.get("message").asString)
+        gson.fromJson(reply, type)
     }
 
     private companion object {
@@ -31,6 +42,14 @@ class RequestBuilder<T>(private val transport: Transport, private val type: Clas
 
 class RequestFactory(private val transport: Transport) {
     fun <T> create(type: Class<T>, name: String) = RequestBuilder(transport, type, name)
+
+    /** A request named [name] whose reply [parser] reads. */
+    fun <T> create(name: String, parser: Class<T>) = RequestBuilder(transport, parser, name)
+}
+
+/** The app's core services, as the trading code asks for them. */
+object Core {
+    fun requests() = CoreServices.requestFactory()
 }
 
 object CoreServices {

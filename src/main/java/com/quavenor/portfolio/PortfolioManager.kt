@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName
 import com.quavenor.core.CoreServices
 import com.quavenor.core.tabs.TabInfo
 import com.quavenor.core.rx.RxSchedulers
+import com.quavenor.portfolio.position.Order
+import io.reactivex.Flowable
 import io.reactivex.Single
 
 /** The account's positions, from the trading backend through the app's request client. */
@@ -15,4 +17,11 @@ class PortfolioManager {
         CoreServices.requestFactory().create(Array<OpenPosition>::class.java, "get-open-positions").exec()
             .map { positions -> positions.any { it.assetId == tab.assetId } }
             .subscribeOn(RxSchedulers.shared)
+
+    companion object {
+        /** The account's orders, read from the trading backend on each subscription. */
+        fun orders(): Flowable<List<Order>> =
+            CoreServices.requestFactory().create(Array<Order>::class.java, "get-orders").exec()
+                .map { it.toList() }.toFlowable().subscribeOn(RxSchedulers.shared)
+    }
 }

@@ -9,6 +9,9 @@ object RxSchedulers {
     /** The shared background scheduler for requests. */
     val shared: Scheduler get() = Schedulers.io()
 
+    /** The background scheduler for trading work. */
+    val background: Scheduler get() = Schedulers.io()
+
     /** Runs its work on the main thread. */
     val main: Scheduler get() = Schedulers.from { Handler(Looper.getMainLooper()).post(it) }
 }

@@ -16,7 +16,7 @@ data class BankItem(
     @SerializedName("title") val title: String = "",
     @SerializedName("url") val url: String = "",
     @SerializedName("payment_method_id") val paymentId: Long? = null
-) : Identifiable {
+) : Identifiable<Any> {
 
     override val id: Any
         get() = paymentId ?: Objects.hashCode(title)

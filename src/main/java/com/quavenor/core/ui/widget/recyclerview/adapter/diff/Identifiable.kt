@@ -1,6 +1,6 @@
 package com.quavenor.core.ui.widget.recyclerview.adapter.diff
 
 /** A list item that keeps its [id] when its contents change. */
-interface Identifiable {
-    val id: Any
+interface Identifiable<Key> {
+    val id: Key
 }

@@ -13,17 +13,19 @@ import com.quavenor.core.ui.widget.recyclerview.adapter.diff.Identifiable
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.internal.operators.flowable.L_2
-import io.reactivex.internal.operators.flowable.k_2
-import io.reactivex.internal.operators.flowable.u_2
-import io.reactivex.internal.operators.single.l
+import io.reactivex.internal.operators.flowable.FlowableElementAtSingle
+import io.reactivex.internal.operators.flowable.FlowableIgnoreElementsCompletable
+import io.reactivex.internal.operators.flowable.FlowableToListSingle
+import io.reactivex.internal.operators.single.SingleDoOnError
+import io.reactivex.internal.operators.single.SingleMap
 import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.processors.FlowableProcessor
 
 import java.util.concurrent.TimeUnit
 
-import schedulers.RxSchedulers
+import com.quavenor.core.rx.RxSchedulers
 
 class TradingTask<T>(
     val value: T,
@@ -81,12 +83,12 @@ class TradingTask<T>(
             obj: Item,
             tasksProcessor: IQBehaviorProcessor<Map<Key, TradingTask<Item>>>,
             requestFactory: (Item) -> Completable
-        ): Completable = k_2(tasksProcessor)
+        ): Completable = FlowableElementAtSingle(tasksProcessor, 0, null)
             .flatMapCompletable { tasks ->
                 val task = tasks[obj.id]
                 if (task != null) {
                     // A request for this item is already running: wait for it instead of sending another
-                    u_2(task.processor)
+                    FlowableIgnoreElementsCompletable(task.processor)
                 } else {
                     val cancelTask = TradingTask(obj, BehaviorProcessor.create<Any>())
                     val newTaskList = tasks + (obj.id to cancelTask)
@@ -95,14 +97,14 @@ class TradingTask<T>(
                     // arriving while it is in flight.
                     tasksProcessor.onNext(newTaskList)
                     requestFactory(obj)
-                        .i { error: Throwable ->
+                        .doOnError { error: Throwable ->
                             cancelTask.propagateError(error)
                             // On failure the task is removed at once, so a later call finds no
                             // task and sends a fresh request; on success removal is delayed
                             // instead.
                             removeTask(tasksProcessor, obj.id)
                         }
-                        .h {
+                        .doOnComplete {
                             cancelTask.processor.onComplete()
                             removeTaskDelayed(tasksProcessor, obj.id)
                         }
@@ -113,7 +115,7 @@ class TradingTask<T>(
             objList: List<Item>,
             tasksProcessor: IQBehaviorProcessor<Map<Key, TradingTask<Item>>>,
             requestSingle: (List<Item>) -> Single<Map<Item, String>>
-        ): Single<Map<Item, String>> = k_2(tasksProcessor)
+        ): Single<Map<Item, String>> = FlowableElementAtSingle(tasksProcessor, 0, null)
             .flatMap { tasks ->
                 val newCancels = mutableListOf<Item>()
                 // Tasks already running for requested items; each item lands in exactly one of the
@@ -143,13 +145,13 @@ class TradingTask<T>(
                     tasksProcessor.onNext(newTaskList)
                     // The success lambda completes every new task and schedules their removal; the
                     // error lambda fails each new task and removes them at once.
-                    io.reactivex.internal.operators.single.d(
+                    SingleDoOnError(
                         requestSingle(newCancels)
-                            .e { _: Map<Item, String> ->
+                            .doOnSuccess { _: Map<Item, String> ->
                                 newCancelTaskList.values.forEach { it.processor.onComplete() }
                                 removeTasksDelayed(tasksProcessor, newCancelTaskList)
                             },
-                        { error: Throwable ->
+                        Consumer { error: Throwable ->
                             newCancelTaskList.values.forEach { it.propagateError(error) }
                             removeTasks(tasksProcessor, newCancelTaskList)
                         }
@@ -164,7 +166,7 @@ class TradingTask<T>(
                     val waiting = loading.map { task ->
                         Single.create<Map<Item, String>> { emitter ->
                             emitter.setDisposable(
-                                u_2(task.processor).subscribe(
+                                FlowableIgnoreElementsCompletable(task.processor).subscribe(
                                     { emitter.onSuccess(emptyMap()) },
                                     { error -> emitter.onError(error) }
                                 )
@@ -172,8 +174,8 @@ class TradingTask<T>(
                         }
                     }
                     // Per-waiter maps are merged by folding with plus.
-                    l(
-                        L_2(Single.h(waiting)),
+                    SingleMap(
+                        FlowableToListSingle(Single.merge(waiting)),
                         Function<List<Map<Item, String>>, Map<Item, String>> { results ->
                             results.fold(emptyMap<Item, String>()) { merged, result -> merged + result }
                         }

@@ -15,13 +15,13 @@ import com.quavenor.portfolio.position.Order
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
-import io.reactivex.internal.operators.flowable.k_2
+import io.reactivex.internal.operators.flowable.FlowableElementAtSingle
 
 import java.util.concurrent.TimeoutException
 
 import parser.ResponseParsers
 
-import schedulers.RxSchedulers
+import com.quavenor.core.rx.RxSchedulers
 
 interface OrderBloc {
     /**
@@ -99,14 +99,14 @@ interface OrderBloc {
 
         // Kotlin's first throws NoSuchElementException when no held order has this id.
         fun cancel(id: String): Completable {
-            return k_2(PortfolioManager.orders().c0 { orders -> orders.first { it.id == id } })
+            return FlowableElementAtSingle(PortfolioManager.orders().map { orders -> orders.first { it.id == id } }, 0, null)
                 .flatMapCompletable { order -> cancel(order) }
         }
 
         // Ids with no held order are dropped by mapNotNull, so the returned map can only cover
         // orders that were found.
         fun cancelByIds(ids: List<String>): Single<Map<Order, String>> {
-            return k_2(PortfolioManager.orders().c0 { orders -> orders.associateBy { it.id } })
+            return FlowableElementAtSingle(PortfolioManager.orders().map { orders -> orders.associateBy { it.id } }, 0, null)
                 .flatMap { ordersById -> cancel(ids.mapNotNull { ordersById[it] }) }
         }
 
