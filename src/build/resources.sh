@@ -24,7 +24,7 @@ for jar in $T/aars/*/classes.jar $T/aars/*/libs/*.jar; do
 done
 resources=(-S src/main/res)
 # the app's own feature packages that import an R of their own
-packages=com.quavenor:com.quavenor.core:com.quavenor.general_onboarding:com.quavenor.toasts
+packages=com.quavenor:com.quavenor.core:com.quavenor.general_onboarding:com.quavenor.toasts:com.quavenor.portfolio.hor
 for dir in $T/aars/*/; do
     [ -d "$dir/res" ] || continue
     resources+=(-S "$dir/res")

@@ -9,6 +9,9 @@ object RxSchedulers {
     /** The shared background scheduler for requests. */
     val shared: Scheduler get() = Schedulers.io()
 
+    /** The background scheduler for counting and mapping. */
+    val bg: Scheduler get() = Schedulers.computation()
+
     /** The background scheduler for trading work. */
     val background: Scheduler get() = Schedulers.io()
 

@@ -52,7 +52,7 @@ class HorPortfolioFragment : IQFragment(R.layout.hor_fragment_portfolio) {
                     .subscribe({
                         // Emits only when either count actually changes; the sum of open positions
                         // and pending orders, e.g. 3 positions and 2 orders give 5.
-                        _allOpenPositionsCount.value = it
+                        _allOpenPositionsCount.postValue(it)
                     }, { })
             )
 

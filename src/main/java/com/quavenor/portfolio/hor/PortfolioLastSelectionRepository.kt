@@ -4,7 +4,7 @@
  */
 package com.quavenor.portfolio.hor
 
-import com.quavenor.portfolio.Portfolio.PortfolioManager
+import com.quavenor.portfolio.PortfolioManager
 import io.reactivex.processors.PublishProcessor
 
 class PortfolioLastSelectionRepository(

@@ -11,6 +11,8 @@ package com.quavenor.portfolio.hor
 import android.annotation.SuppressLint
 import androidx.annotation.UiThread
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import callbacks.SellCounter
 import com.quavenor.bloc.trading.TradingBloc
@@ -28,6 +30,9 @@ import errors.SellErrorHandler
 import events.EventQueue
 import invest.InvestActions
 import invest.InvestItem
+import com.quavenor.portfolio.PortfolioManager
+import horportfolio.PortfolioListState
+import io.reactivex.Flowable
 import io.reactivex.rxkotlin.Flowables
 import logging.TagFactory
 import margin.MarginPosition
@@ -46,9 +51,9 @@ import portfolio.PortfolioAnalytics
 import portfolio.PortfolioState
 import portfolio.SellSuccessHandler
 import providers.FragmentViewModels
-import schedulers.RxSchedulers
+import com.quavenor.core.rx.RxSchedulers
 import state.AppState
-import viewmodel.BaseViewModel
+import viewmodels.BaseViewModel
 
 /**
  * View model which stores the state of the trading tabs on this page.
@@ -79,6 +84,15 @@ class PortfolioViewModel : BaseViewModel(0), MarginPositionActions, MarginOrderA
     }
 
     val analytics = PortfolioAnalytics()
+
+    /** How the lists write amounts; the use cases share it. */
+    val formatConfig = FormatConfig()
+
+    /** The number of open positions and pending orders. */
+    val _allOpenPositionsCount = MutableLiveData<Int>()
+
+    /** Reads the portfolio from the backend again. */
+    val refresher = Refresher { addDisposable(PortfolioManager.Default.refresh().subscribe({}, {})) }
     /**
      * The LeftPanelHelperProvider object itself is assigned, so that object must implement
      * LeftPanelHelper.
@@ -113,6 +127,19 @@ class PortfolioViewModel : BaseViewModel(0), MarginPositionActions, MarginOrderA
             .distinctUntilChanged(),
         AppState.instance.source.stream().take(1)
     ).subscribeOnBackground()
+
+    /** Whether every list is empty, once they have all been read. */
+    val listState: LiveData<PortfolioListState> = MediatorLiveData<PortfolioListState>().apply {
+        val lists = listOf(marginPositionsUseCase.items, marginOrdersUseCase.items, optionsUseCase.items, investUseCase.items)
+        lists.forEach { list ->
+            addSource(list) {
+                if (lists.all { it.value != null }) value = PortfolioListState(lists.all { it.value!!.isEmpty() })
+            }
+        }
+    }
+
+    /** The title above the lists: the invest balance. */
+    fun titleUpdates(): Flowable<String> = stateFlowable.map { (balance, _) -> formatConfig.format(balance) }
 
     /**
      * These overrides are getters, so each access reads the use case's current LiveData instead of

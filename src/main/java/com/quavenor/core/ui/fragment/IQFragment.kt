@@ -16,6 +16,12 @@ open class IQFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId) {
 
     open fun getTransitionProvider(): TransitionProvider? = popupTransition
 
+    /** Leaves this screen: pops it off the back stack, or removes it when it was not put there. */
+    fun close() {
+        if (parentFragmentManager.backStackEntryCount > 0) parentFragmentManager.popBackStack()
+        else parentFragmentManager.beginTransaction().remove(this).commit()
+    }
+
     /** Handles a back press; false lets the activity handle it. */
     open fun onBackPressed(): Boolean = false
 

@@ -16,6 +16,8 @@ class NavigatorEntry(
         FragmentFactory.loadFragmentClass(context.classLoader, fragmentClass.name).getConstructor().newInstance()
             .also { it.arguments = arguments }
 
+    fun instantiate(context: Context): Fragment = createFragment(context)
+
     fun setupTransaction(transaction: FragmentTransaction) {
         transaction.setReorderingAllowed(true)
     }
