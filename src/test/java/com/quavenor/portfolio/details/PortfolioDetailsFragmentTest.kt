@@ -75,7 +75,7 @@ class PortfolioDetailsFragmentTest {
         assertEquals("1:100", view.row(R.id.leverage))
         assertEquals("pending-10", view.row(R.id.order_id))
         assertEquals("1.1000", view.input(R.id.pending_price_frame).text.toString())
-        assertEquals("1.1000", view.input(R.id.count_frame).text.toString())
+        assertEquals("1.0000", view.input(R.id.count_frame).text.toString())
         assertEquals("1.1500", view.input(R.id.tp_frame).text.toString())
         assertEquals("", view.input(R.id.sl_frame).text.toString())
         assertEquals(false, view.shown(R.id.edited_label))
@@ -94,6 +94,7 @@ class PortfolioDetailsFragmentTest {
         assertEquals(1.095, saved.get("price").asDouble, 0.0)
         assertEquals(1.05, saved.get("stop_loss").asDouble, 0.0)
         assertEquals(1.15, saved.get("take_profit").asDouble, 0.0)
+        assertEquals(1.0, saved.get("count").asDouble, 0.0)
     }
 
     @Test

@@ -128,10 +128,10 @@ class VerticalMarginPendingBodyViewController(
             stopLossInput().setStep(step)
 
             val initialPrice = initialPrice
-            // The count input starts at the initial price, not at minAmount; the
+            // The count input starts at minAmount; the
             // BigDecimal(Double) constructor keeps the double's exact binary value, so no rounding
             // happens here.
-            countInput().setValue(BigDecimal(initialPrice))
+            countInput().setValue(BigDecimal(minAmount))
             (pendingPriceInputLazy.value as PendingPriceInput).setValue(initialPrice)
 
             // Take profit and stop loss levels are measured against the initial price until the

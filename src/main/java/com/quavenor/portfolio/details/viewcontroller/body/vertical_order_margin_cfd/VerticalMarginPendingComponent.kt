@@ -15,8 +15,8 @@ class VerticalMarginPendingComponent(
     private val controller: VerticalMarginPendingBodyViewController
 ) {
     fun viewModelProvider(): Provider<VerticalMarginPendingViewModel> = Provider {
-        // The count starts where the body's count input starts: at the initial price.
-        val initial = PendingValues(controller.initialPrice, BigDecimal.valueOf(controller.initialPrice),
+        // The count starts where the body's count input starts: at minAmount.
+        val initial = PendingValues(controller.initialPrice, BigDecimal.valueOf(controller.minAmount),
             controller.takeProfit.value?.value, controller.stopLoss.value?.value)
         VerticalMarginPendingViewModel(controller.orderSide, initial, controller.minAmount, controller.maxAmount,
             fragment.order.currency, fragment.detailsViewModel, OrderEditor(controller.orderuid))
