@@ -54,12 +54,12 @@ class InvestInstrumentManager(private val portfolio: Portfolio) : InstrumentServ
     }
 
     override fun findInstrument(id: UUID, instrumentType: InstrumentType): Maybe<Instrument> {
-        // Answers from the map first; if the id is absent, waits for the first later event
+        // Answers from the map first; if the id is absent, waits for the first later update event
         // carrying that id, so a lookup made before creation can still complete.
         return Maybe.fromCallable<Instrument> { getInstrument(id) }
             .concatWith(updates
                 .observeOn(RxSchedulers.defaultScheduler)
-                .filter { it.uuid == id }
+                .filter { it is InstrumentUpdatedEvent && it.uuid == id }
                 .map { it.instrument }
                 .firstElement()
             )
@@ -139,6 +139,7 @@ class InvestInstrumentManager(private val portfolio: Portfolio) : InstrumentServ
                 instruments[instrument.id] = instrument
                 instrumentsByAsset[asset] = instrument
             }
+            updates.onNext(InstrumentUpdatedEvent(instrument.id, instrument))
             return instrument
         }
     }

@@ -130,7 +130,10 @@ class TrailingOptionManager(
 
     override fun removeInstrument(id: UUID, instrumentType: InstrumentType): Completable {
         return optionsCache.flatMapCompletable { cache ->
-            cache.lock.write { cache.byId.remove(id) }
+            cache.lock.write {
+                cache.byId.remove(id)
+                cache.byAsset.values.removeAll { it.id == id }
+            }
             Completable.complete()
         }
     }

@@ -143,12 +143,15 @@ class TradingTask<T>(
                     }
 
                     tasksProcessor.onNext(newTaskList)
-                    // The success lambda completes every new task and schedules their removal; the
-                    // error lambda fails each new task and removes them at once.
+                    // The success lambda completes every new task, or fails it with its message
+                    // when the result lists its item, and schedules their removal; the error
+                    // lambda fails each new task and removes them at once.
                     SingleDoOnError(
                         requestSingle(newCancels)
-                            .doOnSuccess { _: Map<Item, String> ->
-                                newCancelTaskList.values.forEach { it.processor.onComplete() }
+                            .doOnSuccess { failed: Map<Item, String> ->
+                                newCancelTaskList.values.forEach { task ->
+                                    failed[task.value]?.let { task.propagateError(RuntimeException(it)) } ?: task.processor.onComplete()
+                                }
                                 removeTasksDelayed(tasksProcessor, newCancelTaskList)
                             },
                         Consumer { error: Throwable ->

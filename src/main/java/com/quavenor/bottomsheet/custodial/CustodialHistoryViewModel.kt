@@ -36,10 +36,13 @@ class CustodialHistoryViewModel : BaseViewModel() {
             .firstOrError()
             .map { balance -> balance.currency }
         // Emits only when both the history and the first balance currency succeed; either failure
-        // drops the whole result.
+        // drops the whole result and its message is shown instead.
         val disposable = Single.zip(historyRequest, currencyRequest, HistoryItemsMapper(this))
             .subscribeOn(RxSchedulers.shared)
-            .subscribe({ items -> positions.postValue(items) }, { error -> Log.w(tag, error) })
+            .subscribe({ items -> positions.postValue(items) }, { error ->
+                Log.w(tag, error)
+                errorMessage.postValue(error.message)
+            })
         addDisposable(disposable)
     }
 

@@ -48,7 +48,6 @@ class ToastItemListener(private val fragment: ToastContainerFragment) : ToastLis
             when (toast) {
                 is HintToast -> {
                     ToastProvider.getInstance()
-                    throw NullPointerException()
                 }
                 is RowToast ->
                     fragment.viewModel.actionHandler.handle(toast.action)

@@ -78,7 +78,11 @@ class OrderBlocTest {
         TradingBackend.placePendingOrder("cancel-4", "buy", 1.2, null, null)
         val gone = Order("cancel-5", "cancel-5")
         val list = OrderBloc.cancel(listOf(Order("cancel-4", "cancel-4"), gone)).test()
+        // A single cancel of an order in the running batch waits on it and sees its failure.
+        val waiting = OrderBloc.cancel(gone).test()
         scheduler.triggerActions()
         assertEquals(mapOf(gone to "No pending order cancel-5 to cancel"), list.values().single())
+        assertEquals(4, cancels.size)
+        waiting.assertErrorMessage("No pending order cancel-5 to cancel")
     }
 }

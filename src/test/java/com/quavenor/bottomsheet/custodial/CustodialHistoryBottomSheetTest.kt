@@ -4,6 +4,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.quavenor.R
+import com.quavenor.core.CoreServices
+import com.quavenor.core.Transport
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.io.IOException
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +59,19 @@ class CustodialHistoryBottomSheetTest {
         )
         assertEquals("Custodial fee history", sheet.requireView().findViewById<TextView>(R.id.title)!!.text)
         assertEquals(emptyList<String>(), rows(open(404).second))
+    }
+
+    @Test
+    fun aFailedRequestShowsItsMessage() {
+        val backend = CoreServices.transport
+        CoreServices.transport = Transport { throw IOException("Network is unreachable") }
+        try {
+            val (_, sheet) = open(1)
+            assertEquals("Network is unreachable", sheet.requireView().findViewById<TextView>(R.id.error)!!.text)
+            assertEquals(emptyList<String>(), rows(sheet))
+        } finally {
+            CoreServices.transport = backend
+        }
     }
 
     @Test

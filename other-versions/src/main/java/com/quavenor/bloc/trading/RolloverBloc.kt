@@ -1,5 +1,6 @@
 package com.quavenor.bloc.trading
 
+import com.quavenor.core.Core
 import com.quavenor.core.rx.IQBehaviorProcessor
 import com.quavenor.core.rx.RxSchedulers
 import com.quavenor.portfolio.PortfolioManager
@@ -7,6 +8,7 @@ import com.quavenor.portfolio.position.Position
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
+import parser.ResponseParsers
 
 interface RolloverBloc {
 
@@ -43,9 +45,23 @@ interface RolloverBloc {
             return TradingTask.createMultiTask(positions, positionTasks, rolloverPositionsMapper)
         }
 
-        // Both mappers key tasks by internalId, so single and multi rollovers of one position
-        // share the same map entry.
-        val rolloverPositionMapper = { position: Position -> position.internalId }
-        val rolloverPositionsMapper = { position: Position -> position.internalId }
+        // Both send the rollover request by the position's internalId; the batch one sends it for
+        // each position and maps only the failures, each to its message.
+        val rolloverPositionMapper: (Position) -> Completable = { position ->
+            Core.requests()
+                .create("rollover-position", ResponseParsers.DEFAULT)
+                .param(position.internalId, "position_id")
+                .exec()
+                .ignoreElement()
+        }
+        val rolloverPositionsMapper: (List<Position>) -> Single<Map<Position, String>> = { positions ->
+            Flowable.fromIterable(positions)
+                .flatMapMaybe { position ->
+                    rolloverPositionMapper(position)
+                        .toMaybe<Pair<Position, String>>()
+                        .onErrorReturn { error -> position to error.message.orEmpty() }
+                }
+                .toMap({ it.first }, { it.second })
+        }
     }
 }

@@ -482,7 +482,7 @@ class OptionComponentFactory(
                 } else if (currencyClose < 0) {
                     // In the negative branch the minus sign comes from the formatter, so absolute
                     // values are passed in.
-                    valueView.text = uiConfig.formatAmount(abs(currencyProfit))
+                    valueView.text = AmountFormats.minusSign(uiConfig.formatAmount(abs(currencyProfit)))
                     pnlView.apply {
                         text = AmountFormats.minusSign(uiConfig.formatAmount(abs(currencyClose)))
                         setTextColor(uiConfig.negativeColor)
@@ -619,11 +619,10 @@ class OptionComponentFactory(
                     override fun onClicked(v: View) {
                         val context = idsLayout.context
                         // The portfolio is opened only from an activity context, and the fragment
-                        // is closed first. The id passed is this position's own id, not the
-                        // rolled-over-to id.
+                        // is closed first. The id passed is the rolled-over-to id.
                         if (context is FragmentActivity) {
                             fragment.close()
-                            val id = option.getPositionId()
+                            val id = option.getRolledOverToId()
                             LeftPanelViewModel.get(context)
                                 .openSection(LeftPanelSection.PORTFOLIO, Bundle().apply { putLong("arg.positionId", id) })
                         }

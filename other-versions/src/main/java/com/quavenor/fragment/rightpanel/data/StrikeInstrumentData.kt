@@ -69,10 +69,11 @@ class StrikeInstrumentData(
         val group = factory.groups[key]
         key.recycle()
 
-        // Reuses this thread's shared list, which is cleared after the loop.
+        // Reuses this thread's shared list, filled with the group's strikes and cleared after the
+        // loop.
         val strikes = sharedStrikesList
         if (group != null) {
-            throw NullPointerException()
+            strikes.addAll(group.strikes)
         }
         // For each strike, sends its value, the call and put ask and bid prices, and availability
         // flags of 1 or 0 to the chart. A quote missing from the map is passed as null.

@@ -13,7 +13,7 @@ import io.reactivex.internal.operators.flowable.g
 import tabs.TabInfoProvider
 
 class ChartTabUpdateUseCaseUseCaseImpl(
-    private val features: FeatureProvider,
+    val features: FeatureProvider,
     private val tabInfoProvider: TabInfoProvider,
     private val instrumentRepository: InstrumentRepository,
     private val currentPositionMathUseCase: CurrentPositionMathUseCaseImpl

@@ -77,7 +77,7 @@ class TrailingRightPanelViewModel(
         // switchMap drops the state stream of the previous tab, so only the current tab writes
         // chart.state. Writes happen on the main scheduler. Errors are swallowed, which ends this
         // subscription without reaching the UI.
-        chartTabUpdateUseCase.tabInfoFlowable
+        chartTabUpdateUseCase.distinctTabInfo
             .switchMap { chartTabUpdateUseCase.observeState(it) }
             .observeOn(RxSchedulers.main)
             .subscribeBy(
@@ -89,7 +89,7 @@ class TrailingRightPanelViewModel(
         // Each tab or selection change clears the cached expiration, item list and asset, so
         // expirations are rebuilt for the new selection instead of reusing old values. switchMap
         // drops the observer of the previous tab.
-        chartTabUpdateUseCase.tabInfoFlowable
+        chartTabUpdateUseCase.distinctTabInfo
             .switchMap { chartTabUpdateUseCase.observeSelection(it) }
             .observeOn(RxSchedulers.main)
             .subscribeBy(

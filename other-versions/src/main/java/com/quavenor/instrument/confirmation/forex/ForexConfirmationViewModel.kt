@@ -52,7 +52,7 @@ class ForexConfirmationViewModel : DisposableViewModel() {
     /** Emits the current instrument every time one of its changes matches [filter]. */
     fun instrumentFlow(filter: (InstrumentChange) -> Boolean): Flowable<Instrument> {
         return args.instrumentStream
-            .flatMap { instrument ->
+            .switchMap { instrument ->
                 instrument.changes
                     .filter { filter(it) }
                     .map { instrument }
@@ -200,7 +200,7 @@ class ForexConfirmationViewModel : DisposableViewModel() {
                 }
             )
                 .subscribe({
-                    _amountState.value = it
+                    _amountState.postValue(it)
                 }, { Log.w(TAG, it) })
         )
 

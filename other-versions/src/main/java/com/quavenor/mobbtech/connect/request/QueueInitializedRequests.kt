@@ -104,13 +104,13 @@ internal class QueueInitializedRequests(
                 .subscribe({ }, { })
         )
 
-        // Set last, after every subscription is queued, so later initialize calls run
+        // Set last, after every subscription is queued, so later initialize calls do not run
         // subscribeToRequests again.
         initialized = true
     }
 
     fun initialize() {
-        if (initialized) {
+        if (!initialized) {
             subscribeToRequests()
         } else {
             // Localization is requested only when it is not yet loaded and the fragment is

@@ -97,7 +97,7 @@ class WhatsNewDepositPageDialogFragment : BasePopupFragment() {
                         recycler.addItemDecoration(
                             GridSpacingDecoration(2, resources.getDimensionPixelSize(2131165566))
                         )
-                        recycler.hasFixedSize()
+                        recycler.setHasFixedSize(true)
                         recycler.adapter = adapter
                         // Without arguments, no task starts and no observer is attached, so the
                         // grid stays empty.

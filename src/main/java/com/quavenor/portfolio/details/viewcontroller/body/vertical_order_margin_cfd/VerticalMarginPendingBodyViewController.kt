@@ -128,10 +128,9 @@ class VerticalMarginPendingBodyViewController(
             stopLossInput().setStep(step)
 
             val initialPrice = initialPrice
-            // The count input starts at minAmount; the
-            // BigDecimal(Double) constructor keeps the double's exact binary value, so no rounding
-            // happens here.
-            countInput().setValue(BigDecimal(minAmount))
+            // The count input starts at minAmount, taken by its decimal text, so no binary digits
+            // are added.
+            countInput().setValue(BigDecimal.valueOf(minAmount))
             (pendingPriceInputLazy.value as PendingPriceInput).setValue(initialPrice)
 
             // Take profit and stop loss levels are measured against the initial price until the
