@@ -31,7 +31,7 @@ import com.quavenor.core.ui.PressAnimation
 import com.quavenor.core.ui.navigation.NavigatorEntry
 import com.quavenor.core.ui.widget.MaxSizeFrameLayout
 
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.ReflectionFactory
 
 class AttachmentTypeSelectorBottomFragment : BaseBottomSheetFragment(null) {
 
@@ -44,7 +44,7 @@ class AttachmentTypeSelectorBottomFragment : BaseBottomSheetFragment(null) {
         private const val RESULT_KEY = "AttachmentTypeSelectorBottomFragment_RESULT_KEY"
 
         fun newInstance(): NavigatorEntry = NavigatorEntries.create(
-            s_2.a,
+            ReflectionFactory(),
             AttachmentTypeSelectorBottomFragment::class.java,
             NavigatorEntry.Companion,
             AttachmentTypeSelectorBottomFragment::class.java,
