@@ -1,6 +1,5 @@
 package com.quavenor.toasts
 
-import Bk.Toast
 import io.reactivex.Flowable
 import io.reactivex.processors.PublishProcessor
 

@@ -1,6 +1,6 @@
 package com.quavenor.start
 
-import Bk.Toast
+import com.quavenor.toasts.Toast
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap

@@ -1,7 +1,5 @@
 package com.quavenor.toasts.container
 
-import Ck.ToastActionHandler
-import Ck.ToastViewModel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider

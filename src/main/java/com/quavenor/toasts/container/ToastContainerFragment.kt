@@ -9,17 +9,14 @@
  */
 package com.quavenor.toasts.container
 
-import Bk.Toast
-import Ck.ToastEndAction
-import Ck.ToastViewModel
-import Ck.VeilEndAction
-import Dk.ToastContainerBinding
-import E6.ClickListener
-import E6.hide
-import E6.isInflated
-import E6.show
-import Fk.ToastHolder
-import Fk.ToastListener
+import com.quavenor.toasts.Toast
+import com.quavenor.toasts.databinding.ToastContainerBinding
+import coreext.ViewClickListener
+import coreext.hide
+import coreext.isInflated
+import coreext.show
+import com.quavenor.toasts.holders.ToastHolder
+import com.quavenor.toasts.holders.ToastListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,8 +27,8 @@ import androidx.transition.TransitionManager
 import com.quavenor.core.ui.fragment.IQFragment
 import com.quavenor.core.ui.navigation.NavigatorEntry
 import com.quavenor.core.util.Optional
-import h9.ShownToastProvider
-import com.quavenor.core.rx.RxSchedulers as Schedulers
+import com.quavenor.toasts.ShownToastProvider
+import com.quavenor.core.rx.RxSchedulers
 import com.quavenor.core.rx.toLiveData
 
 /**
@@ -121,7 +118,7 @@ class ToastContainerFragment : IQFragment(), ShownToastProvider {
 
         // If the current holder reports isVeiled, a veil click hides the whole toast; otherwise,
         // including when there is no holder, only the veil is hidden and the toast stays.
-        binding.toastVeil.setOnClickListener(object : ClickListener(0) {
+        binding.toastVeil.setOnClickListener(object : ViewClickListener(0) {
             override fun onViewClick(v: View) {
                 if (currentHolder?.isVeiled == true)
                     hideCurrentToast()
@@ -135,7 +132,7 @@ class ToastContainerFragment : IQFragment(), ShownToastProvider {
         // destroyed.
         viewModel.toastQueue.rxToastShown()
             .map { Optional(it) }
-            .subscribeOn(Schedulers.main)
+            .subscribeOn(RxSchedulers.main)
             .toLiveData()
             .observe(viewLifecycleOwner, Observer(ToastViewInflater(this)))
     }

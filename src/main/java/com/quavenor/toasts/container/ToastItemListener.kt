@@ -5,10 +5,10 @@
  */
 package com.quavenor.toasts.container
 
-import Bk.Toast
-import Fk.ToastListener
-import Gk.HintToast
-import Gk.RowToast
+import com.quavenor.toasts.Toast
+import com.quavenor.toasts.holders.ToastListener
+import com.quavenor.toasts.types.HintToast
+import com.quavenor.toasts.types.RowToast
 import android.view.View
 import com.quavenor.toasts.ToastProvider
 

@@ -1,16 +1,16 @@
 package com.quavenor.toasts.container
 
-import Bk.Toast
-import Gk.ActionToast
-import Gk.ButtonToast
-import Gk.ComplexToast
-import Gk.DefaultToast
-import Gk.HintToast
-import Gk.IconToast
-import Gk.ImageToast
-import Gk.RowToast
-import Gk.StubToast
-import Gk.TextToast
+import com.quavenor.toasts.Toast
+import com.quavenor.toasts.types.ActionToast
+import com.quavenor.toasts.types.ButtonToast
+import com.quavenor.toasts.types.ComplexToast
+import com.quavenor.toasts.types.DefaultToast
+import com.quavenor.toasts.types.HintToast
+import com.quavenor.toasts.types.IconToast
+import com.quavenor.toasts.types.ImageToast
+import com.quavenor.toasts.types.RowToast
+import com.quavenor.toasts.types.StubToast
+import com.quavenor.toasts.types.TextToast
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent

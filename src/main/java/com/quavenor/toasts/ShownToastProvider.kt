@@ -1,4 +1,4 @@
-package h9
+package com.quavenor.toasts
 
 /** Tells which toast is shown now. */
 interface ShownToastProvider {

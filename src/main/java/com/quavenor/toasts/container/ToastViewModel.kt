@@ -1,12 +1,11 @@
-package Ck
+package com.quavenor.toasts.container
 
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.lifecycle.ViewModel
 import com.quavenor.toasts.ToastQueue
-import com.quavenor.toasts.container.ToastContainerFragment
-import E6.hide
+import coreext.hide
 
 /** The toast container's queue and the handler of the toasts' own actions. */
 class ToastViewModel(val toastQueue: ToastQueue, val actionHandler: ToastActionHandler) : ViewModel()

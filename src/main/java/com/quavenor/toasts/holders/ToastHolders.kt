@@ -1,22 +1,22 @@
-package Fk
+package com.quavenor.toasts.holders
 
-import Bk.Toast
-import Dk.ActionToastBinding
-import Dk.ButtonToastBinding
-import Dk.ComplexToastBinding
-import Dk.HintToastBinding
-import Dk.IconToastBinding
-import Dk.ImageToastBinding
-import Dk.StubToastBinding
-import Dk.TextToastBinding
-import Dk.ToastRowBinding
-import Gk.ActionToast
-import Gk.ButtonToast
-import Gk.ComplexToast
-import Gk.HintToast
-import Gk.IconToast
-import Gk.ImageToast
-import Gk.StubToast
+import com.quavenor.toasts.Toast
+import com.quavenor.toasts.databinding.ActionToastBinding
+import com.quavenor.toasts.databinding.ButtonToastBinding
+import com.quavenor.toasts.databinding.ComplexToastBinding
+import com.quavenor.toasts.databinding.HintToastBinding
+import com.quavenor.toasts.databinding.IconToastBinding
+import com.quavenor.toasts.databinding.ImageToastBinding
+import com.quavenor.toasts.databinding.StubToastBinding
+import com.quavenor.toasts.databinding.TextToastBinding
+import com.quavenor.toasts.databinding.ToastRowBinding
+import com.quavenor.toasts.types.ActionToast
+import com.quavenor.toasts.types.ButtonToast
+import com.quavenor.toasts.types.ComplexToast
+import com.quavenor.toasts.types.HintToast
+import com.quavenor.toasts.types.IconToast
+import com.quavenor.toasts.types.ImageToast
+import com.quavenor.toasts.types.StubToast
 import android.annotation.SuppressLint
 import android.view.MotionEvent
 import android.view.View
@@ -25,7 +25,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
-import h9.ShownToastProvider
+import com.quavenor.toasts.ShownToastProvider
 
 /** What a shown toast's view tells the container. */
 interface ToastListener {

@@ -1,4 +1,4 @@
-package Dk
+package com.quavenor.toasts.databinding
 
 import android.view.LayoutInflater
 import android.view.View

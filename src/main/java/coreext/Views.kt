@@ -1,11 +1,9 @@
-package E6
+package coreext
 
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewStub
 import androidx.annotation.DimenRes
-
-typealias ClickListener = coreext.ViewClickListener
 
 fun View.show() {
     visibility = View.VISIBLE

@@ -1,6 +1,6 @@
-package Gk
+package com.quavenor.toasts.types
 
-import Bk.Toast
+import com.quavenor.toasts.Toast
 import androidx.annotation.DrawableRes
 
 /** The kinds of toast that the container shows; each one's [data] is its main text. */
