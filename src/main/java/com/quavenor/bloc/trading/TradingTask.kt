@@ -80,39 +80,39 @@ class TradingTask<T>(
         }
 
         fun <Key, Item : Identifiable<Key>> createSingleTask(
-            obj: Item,
+            item: Item,
             tasksProcessor: IQBehaviorProcessor<Map<Key, TradingTask<Item>>>,
             requestFactory: (Item) -> Completable
         ): Completable = FlowableElementAtSingle(tasksProcessor, 0, null)
             .flatMapCompletable { tasks ->
-                val task = tasks[obj.id]
+                val task = tasks[item.id]
                 if (task != null) {
                     // A request for this item is already running: wait for it instead of sending another
                     FlowableIgnoreElementsCompletable(task.processor)
                 } else {
-                    val cancelTask = TradingTask(obj, BehaviorProcessor.create<Any>())
-                    val newTaskList = tasks + (obj.id to cancelTask)
+                    val cancelTask = TradingTask(item, BehaviorProcessor.create<Any>())
+                    val newTaskList = tasks + (item.id to cancelTask)
 
                     // Publishing before the request runs makes the task visible to any call
                     // arriving while it is in flight.
                     tasksProcessor.onNext(newTaskList)
-                    requestFactory(obj)
+                    requestFactory(item)
                         .doOnError { error: Throwable ->
                             cancelTask.propagateError(error)
                             // On failure the task is removed at once, so a later call finds no
                             // task and sends a fresh request; on success removal is delayed
                             // instead.
-                            removeTask(tasksProcessor, obj.id)
+                            removeTask(tasksProcessor, item.id)
                         }
                         .doOnComplete {
                             cancelTask.processor.onComplete()
-                            removeTaskDelayed(tasksProcessor, obj.id)
+                            removeTaskDelayed(tasksProcessor, item.id)
                         }
                 }
             }
 
         fun <Key, Item : Identifiable<Key>> createMultiTask(
-            objList: List<Item>,
+            items: List<Item>,
             tasksProcessor: IQBehaviorProcessor<Map<Key, TradingTask<Item>>>,
             requestSingle: (List<Item>) -> Single<Map<Item, String>>
         ): Single<Map<Item, String>> = FlowableElementAtSingle(tasksProcessor, 0, null)
@@ -123,7 +123,7 @@ class TradingTask<T>(
                 val loading = mutableListOf<TradingTask<Item>>()
 
                 // Items that already have a running task wait for it, the rest are sent in one request
-                objList.forEach { identifiable ->
+                items.forEach { identifiable ->
                     tasks[identifiable.id]?.let { loading.add(it) } ?: newCancels.add(identifiable)
                 }
 

@@ -63,12 +63,9 @@ class PortfolioViewModel : BaseViewModel(0), MarginPositionActions, MarginOrderA
     companion object {
         val TAG = TagFactory.forClass(PortfolioViewModel::class)
 
-        /**
-         * Obtains the fragment-scoped instance from FragmentViewModels and casts it; if the
-         * provider returned another type, the cast would throw ClassCastException.
-         */
+        /** Obtains the fragment-scoped instance from FragmentViewModels. */
         fun get(f: Fragment): PortfolioViewModel {
-            return FragmentViewModels.provide(f, "f", f, PortfolioViewModel::class.java) as PortfolioViewModel
+            return FragmentViewModels.provide(f, "f", f, PortfolioViewModel::class.java)
         }
 
         /**
