@@ -40,7 +40,7 @@ class BadgeView(
     }
 
     val date: Long
-        get() = dateDrawable?.let { it.date } ?: -1L
+        get() = dateDrawable?.date ?: -1L
 
     fun setDate(value: Long) {
         dateDrawable?.let {

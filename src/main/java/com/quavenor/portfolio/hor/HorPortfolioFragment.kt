@@ -106,7 +106,7 @@ class HorPortfolioFragment : IQFragment(R.layout.hor_fragment_portfolio) {
         //endregion Toast
 
         //region Views
-        val vs = HorFragmentPortfolioBinding.bind(view)
+        val binding = HorFragmentPortfolioBinding.bind(view)
         //endregion Views
 
         //region Tabs
@@ -115,20 +115,20 @@ class HorPortfolioFragment : IQFragment(R.layout.hor_fragment_portfolio) {
         // The delegate builds two tab bars, one for the expanded toolbar and one for the collapsed
         // one, switched by the offset listener below.
         val (expandedTabs, collapsedTabs) = delegate.onCreateView(inflater)
-        vs.expandedTabsContainer.addView(expandedTabs)
-        vs.collapsedTabsContainer.addView(collapsedTabs)
+        binding.expandedTabsContainer.addView(expandedTabs)
+        binding.collapsedTabsContainer.addView(collapsedTabs)
         //endregion Tabs
 
         //region Lists
         val listsDelegate = HorPortfolioListsDelegate(this)
-        vs.listsContainer.addView(listsDelegate.onCreateView(inflater, vs.listsContainer))
+        binding.listsContainer.addView(listsDelegate.onCreateView(inflater, binding.listsContainer))
         //endregion Lists
 
-        vs.toolbar.addOnOffsetChangedListener(
+        binding.toolbar.addOnOffsetChangedListener(
             TabsCollapseListener(delegate.expandedBinding, delegate.collapsedBinding, listsDelegate.binding)
         )
 
-        vs.close.setOnClickListener(object : SafeClickListener(0) {
+        binding.close.setOnClickListener(object : SafeClickListener(0) {
             override fun onSafeClick(v: View) {
                 viewModel.analytics.trackClose()
                 close()
@@ -136,9 +136,9 @@ class HorPortfolioFragment : IQFragment(R.layout.hor_fragment_portfolio) {
         })
 
         LiveDataReactiveStreams.fromPublisher(viewModel.titleUpdates())
-            .observe(viewLifecycleOwner, TitleObserver(vs))
+            .observe(viewLifecycleOwner, TitleObserver(binding))
 
-        viewModel.listState.observe(viewLifecycleOwner, NoDealsObserver(vs))
+        viewModel.listState.observe(viewLifecycleOwner, NoDealsObserver(binding))
 
         // Started after the observers are attached so the first refresh results reach the view.
         CacheManager.start()
@@ -148,11 +148,11 @@ class HorPortfolioFragment : IQFragment(R.layout.hor_fragment_portfolio) {
     /**
      * Only hides the empty-state text; a later empty state does not show it again.
      */
-    private class NoDealsObserver(private val v: HorFragmentPortfolioBinding) : Observer<PortfolioListState?> {
+    private class NoDealsObserver(private val binding: HorFragmentPortfolioBinding) : Observer<PortfolioListState?> {
         override fun onChanged(config: PortfolioListState?) {
             if (config == null) return
             if (!config.isEmpty) {
-                v.noDealsText.visibility = View.GONE
+                binding.noDealsText.visibility = View.GONE
             }
         }
     }
@@ -160,10 +160,10 @@ class HorPortfolioFragment : IQFragment(R.layout.hor_fragment_portfolio) {
     /**
      * Null titles are ignored, keeping the last shown title.
      */
-    private class TitleObserver(private val v: HorFragmentPortfolioBinding) : Observer<String?> {
+    private class TitleObserver(private val binding: HorFragmentPortfolioBinding) : Observer<String?> {
         override fun onChanged(title: String?) {
             if (title != null) {
-                v.listTitle.text = title
+                binding.listTitle.text = title
             }
         }
     }

@@ -19,29 +19,29 @@ class ArgbEvaluator : TypeEvaluator<Any> {
         val startInt = startValue as Int
         val startA = (startInt shr 24 and 0xff) / 255.0f
         val endInt = endValue as Int
-        val startL = ((startInt shr 16 and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
-        val startM = ((startInt shr 8 and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
-        val startS = ((startInt and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
+        val startR = ((startInt shr 16 and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
+        val startG = ((startInt shr 8 and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
+        val startB = ((startInt and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
 
         val endA = (endInt shr 24 and 0xff) / 255.0f
-        val endL = ((endInt shr 16 and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
-        val endM = ((endInt shr 8 and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
-        val endS = ((endInt and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
+        val endR = ((endInt shr 16 and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
+        val endG = ((endInt shr 8 and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
+        val endB = ((endInt and 0xff) / 255.0f).toDouble().pow(2.2).toFloat()
 
         // Fraction 0 gives the start value and 1 gives the end. For example, a red channel going
         // from 255 to 0 at fraction 0.5 gives linear 0.5, which maps back to about 0.73, so 186
         // rather than 128.
-        val a = ((endA - startA) * fraction + startA)
-        val l = ((endL - startL) * fraction + startL)
-        val m = ((endM - startM) * fraction + startM)
-        val s = ((endS - startS) * fraction + startS)
+        val alpha = ((endA - startA) * fraction + startA)
+        val red = ((endR - startR) * fraction + startR)
+        val green = ((endG - startG) * fraction + startG)
+        val blue = ((endB - startB) * fraction + startB)
 
-        val colorR = l.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
-        val colorG = m.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
-        val colorB = s.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
+        val colorR = red.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
+        val colorG = green.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
+        val colorB = blue.toDouble().pow(1.0 / 2.2).toFloat() * 255.0f
         // Math.round takes each channel to the nearest integer before it is shifted into bits 24,
         // 16, 8 and 0.
-        return Math.round(a * 255.0f) shl 24 or
+        return Math.round(alpha * 255.0f) shl 24 or
                 (Math.round(colorR) shl 16) or
                 (Math.round(colorG) shl 8) or
                 (Math.round(colorB))
