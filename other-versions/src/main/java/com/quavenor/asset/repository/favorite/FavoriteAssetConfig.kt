@@ -1,8 +1,8 @@
 package com.quavenor.asset.repository.favorite
 
-import q2.b_2
+import com.google.gson.annotations.SerializedName
 
 data class FavoriteAssetConfig(
-    @b_2("favoriteAssets")
+    @SerializedName("favoriteAssets")
     val favoriteAsset: List<FavoriteAssetEntry> = emptyList()
 )

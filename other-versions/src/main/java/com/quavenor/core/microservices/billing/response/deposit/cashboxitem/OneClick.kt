@@ -11,38 +11,38 @@ import com.quavenor.core.microservices.billing.response.deposit.ProcessingTimeV5
 import com.quavenor.core.microservices.kyc.response.restriction.RestrictionId
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.RawValue
-import s2.b
+import com.google.gson.annotations.SerializedName
 
 @Parcelize
 data class OneClick(
-    @b("id") val id: Long,
-    @b("payment_method_id") val paymentMethodId: Long,
-    @b("long_name") val longName: String,
-    @b("short_name") val shortName: String,
-    @b("description") val description: String,
-    @b("pay_system") val paySystem: String?,
-    @b("limits") override val limits: HashMap<String, Limit>,
-    @b("icon_name") val icon: String? = null,
-    @b("is_unlinkable") val isUnlinkable: Boolean,
-    @b("processing_time") override val processingTime: ProcessingTimeV5,
+    @SerializedName("id") val id: Long,
+    @SerializedName("payment_method_id") val paymentMethodId: Long,
+    @SerializedName("long_name") val longName: String,
+    @SerializedName("short_name") val shortName: String,
+    @SerializedName("description") val description: String,
+    @SerializedName("pay_system") val paySystem: String?,
+    @SerializedName("limits") override val limits: HashMap<String, Limit>,
+    @SerializedName("icon_name") val icon: String? = null,
+    @SerializedName("is_unlinkable") val isUnlinkable: Boolean,
+    @SerializedName("processing_time") override val processingTime: ProcessingTimeV5,
 
-    @b("is_temporary_disabled") override val isDisabled: Boolean = false,
-    @b("disabled_reason") override val disabledReason: String? = null,
+    @SerializedName("is_temporary_disabled") override val isDisabled: Boolean = false,
+    @SerializedName("disabled_reason") override val disabledReason: String? = null,
 
-    @b("params") val params: Map<String, @RawValue Any?>? = null,
+    @SerializedName("params") val params: Map<String, @RawValue Any?>? = null,
 
-    @b("default_amount") override val defaultAmount: Map<String, Double>? = null,
+    @SerializedName("default_amount") override val defaultAmount: Map<String, Double>? = null,
 
-    @b("redirect_via_mobile_browser")
+    @SerializedName("redirect_via_mobile_browser")
     override val redirectToBrowser: Boolean? = null,
 
-    @b("restriction_ids")
+    @SerializedName("restriction_ids")
     private val restrictionIds: List<RestrictionId>? = null,
 
-    @b("aml_restriction")
+    @SerializedName("aml_restriction")
     override val amlRestriction: BillingAmlRestriction? = null,
 
-    @b("billing_restriction_ids")
+    @SerializedName("billing_restriction_ids")
     val billingRestrictions: List<String>? = null,
 ) : PayMethod {
 
