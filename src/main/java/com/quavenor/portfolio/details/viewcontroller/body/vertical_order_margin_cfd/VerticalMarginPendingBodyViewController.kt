@@ -122,12 +122,10 @@ class VerticalMarginPendingBodyViewController(
 
             // The same step is given to count, take profit and stop loss, so all three round to
             // one increment.
-            val step = step
             countInput().setStep(step)
             takeProfitInput().setStep(step)
             stopLossInput().setStep(step)
 
-            val initialPrice = initialPrice
             // The count input starts at minAmount, taken by its decimal text, so no binary digits
             // are added.
             countInput().setValue(BigDecimal.valueOf(minAmount))
