@@ -206,11 +206,11 @@ class ToastContainerFragment : IQFragment(), ShownToastProvider {
         // releases the queue's internal visibility, while hiding it sets the queue visible again
         // unless a touch has paused it.
         isToastShown = visible
-        val updateVisibility = !visible
-        updateVisibility(updateVisibility)
+        val veilHidden = !visible
+        updateVisibility(veilHidden)
 
         // The toast root is disabled while veiled and enabled again when the veil hides.
-        viewHolder?.toastRoot?.isEnabled = updateVisibility
+        viewHolder?.toastRoot?.isEnabled = veilHidden
 
         if (visible) {
             // show stub

@@ -89,8 +89,8 @@ class ToastViewInflater(private val fragment: ToastContainerFragment) : (Optiona
                         toastHolder = ComplexToastHolder(complexToastBinding, fragment.itemListener, fragment, fragment)
                     }
                     is IconToast -> {
-                        val builtToastBinding = IconToastBinding.inflate(layoutInflater, this, false)
-                        toastHolder = IconToastHolder(builtToastBinding, fragment.itemListener, fragment)
+                        val iconToastBinding = IconToastBinding.inflate(layoutInflater, this, false)
+                        toastHolder = IconToastHolder(iconToastBinding, fragment.itemListener, fragment)
                     }
                     is ImageToast -> {
                         val imageToastBinding = ImageToastBinding.inflate(layoutInflater, this, false)
